@@ -1,0 +1,124 @@
+package com.ixnonor.crafts.drawing_overlay;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.ixnonor.crafts.R;
+
+import java.util.Locale;
+
+/**
+ * Two-page intro to tracing. Finishing page two records that it was seen and moves on to the
+ * drawing image list.
+ */
+public final class TracingInfoActivity extends AppCompatActivity {
+    private boolean secondPageShown;
+
+    private ImageView infoImageView;
+    private Button nextButton;
+    private Button previousButton;
+    private LinearLayout firstSelectLayout;
+    private LinearLayout secondSelectLayout;
+    private TextView headingTextView;
+    private TextView descriptionTextView;
+
+    private void onPreviousClick(View view) {
+        // Only has an effect on page two. It restores page one's image, text, selection layout and
+        // "next" label, and hides "previous".
+        if (secondPageShown) {
+            previousButton.setVisibility(View.INVISIBLE);
+            nextButton.setText(getResources().getString(2132017632));
+
+            secondPageShown = false;
+            RequestBuilder<Drawable> requestBuilder = Glide
+                    .with(this)
+                    .load(2131231309)
+                    .o();
+            requestBuilder.into(infoImageView);
+
+            headingTextView.setText(getResources().getString(2132017864));
+            descriptionTextView.setText(getResources().getString(2132017865));
+
+            firstSelectLayout.setVisibility(View.VISIBLE);
+            secondSelectLayout.setVisibility(View.GONE);
+        }
+    }
+
+    private  void onNextClick(SharedPreferences preferences, View v) {
+
+        if (secondPageShown) {
+            // Stored before leaving so that SparklesFragment skips this intro from then on.
+            // apply() writes in the background.
+            preferences.edit().putBoolean("TracingInfoPageShown", true).apply();
+
+            Intent intent = new Intent(TracingInfoActivity.this, DrawingImageListActivity.class);
+            TracingInfoActivity.this.startActivity(intent);
+            // finish() removes the intro, so going back from the list does not return here.
+            TracingInfoActivity.this.finish();
+        } else {
+            secondPageShown = true;
+            RequestBuilder<Drawable> requestBuilder = Glide
+                    .with(this)
+                    .load(2131231310)
+                    .o();
+            requestBuilder.into(infoImageView);
+
+            // Capitalize only the first letter of the button label
+            String start = getResources().getString(R.string.start).toLowerCase(Locale.ROOT);
+            if (start.length() > 0) {
+                start = Character.toUpperCase(start.charAt(0)) + start.substring(1);
+            }
+            nextButton.setText(start);
+            headingTextView.setText(getResources().getString(2132017258));
+            descriptionTextView.setText(getResources().getString(2132017259));
+
+            firstSelectLayout.setVisibility(View.GONE);
+            secondSelectLayout.setVisibility(View.VISIBLE);
+
+            previousButton.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131558463);
+
+
+        // Same preferences file that SparklesFragment reads the TracingInfoPageShown flag from.
+        SharedPreferences preferences = getSharedPreferences(getPackageName(), MODE_PRIVATE);
+
+
+        infoImageView = findViewById(R.id.traceInfoImageView);
+        nextButton = findViewById(R.id.nextButton);
+        previousButton = findViewById(R.id.previousButton);
+
+        firstSelectLayout = findViewById(R.id.firstSelectLayout);
+        secondSelectLayout = findViewById(R.id.secondSelectLayout);
+
+        headingTextView = findViewById(R.id.headingTextView);
+        descriptionTextView = findViewById(R.id.descriptionTextView);
+
+        // Always opens on page one, since secondPageShown starts out false.
+        RequestBuilder<Drawable> requestBuilder = Glide
+                .with(this)
+                .load(2131231309)
+                .o();
+        requestBuilder.into(infoImageView);
+
+        previousButton.setOnClickListener(this::onPreviousClick);
+        nextButton.setOnClickListener(v -> onNextClick(preferences, v));
+
+    }
+}
