@@ -119,7 +119,7 @@ public final class ScreenTracingActivity extends AppCompatActivity {
         // Load bitmap using Glide
         RequestBuilder<Drawable> requestBuilder = Glide.with(this)
                 .load(finalBitmap)
-                .o();
+                .fitCenter();
 
         requestBuilder.into(overlayImageView);
 

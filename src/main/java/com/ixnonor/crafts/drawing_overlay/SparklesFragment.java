@@ -18,7 +18,7 @@ import com.ixnonor.crafts.animegenerator.AnimeGeneratorActivity;
  */
 public final class SparklesFragment extends Fragment {
     private final void openAnimeGenerator(View view) {
-        startActivity(new Intent(A1(), AnimeGeneratorActivity.class));
+        startActivity(new Intent(requireContext(), AnimeGeneratorActivity.class));
 
     }
 
@@ -29,9 +29,9 @@ public final class SparklesFragment extends Fragment {
 
         Intent intent1;
         if (shown) {
-            intent1 = new Intent(A1(), DrawingImageListActivity.class);
+            intent1 = new Intent(requireContext(), DrawingImageListActivity.class);
         } else {
-            intent1 = new Intent(A1(), TracingInfoActivity.class);
+            intent1 = new Intent(requireContext(), TracingInfoActivity.class);
         }
 
         startActivity(intent1);
@@ -50,14 +50,14 @@ public final class SparklesFragment extends Fragment {
         View animeGeneratorButton = view.findViewById(R.id.widgetAnimeGenerator);
         View drawingButton = view.findViewById(R.id.widgetDrawing);
 
-        Context context = m();
+        Context context = getContext();
         // Uses the package name as the file name, the same file TracingInfoActivity writes to.
         // This keeps the intro flag shared between the two. With no context, preferences stays
         // null.
         SharedPreferences preferences =
                 (context == null ? null :
                         context.getSharedPreferences(
-                                m() == null ? null : m().getPackageName(),
+                                getContext() == null ? null : getContext().getPackageName(),
                                 Context.MODE_PRIVATE));
 
         animeGeneratorButton.setOnClickListener(SparklesFragment.this::openAnimeGenerator);
@@ -66,7 +66,7 @@ public final class SparklesFragment extends Fragment {
     }
 
     @Override
-    public void w0(Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

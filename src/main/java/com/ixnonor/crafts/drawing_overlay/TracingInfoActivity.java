@@ -44,7 +44,7 @@ public final class TracingInfoActivity extends AppCompatActivity {
             RequestBuilder<Drawable> requestBuilder = Glide
                     .with(this)
                     .load(2131231309)
-                    .o();
+                    .fitCenter();
             requestBuilder.into(infoImageView);
 
             headingTextView.setText(getResources().getString(2132017864));
@@ -71,7 +71,7 @@ public final class TracingInfoActivity extends AppCompatActivity {
             RequestBuilder<Drawable> requestBuilder = Glide
                     .with(this)
                     .load(2131231310)
-                    .o();
+                    .fitCenter();
             requestBuilder.into(infoImageView);
 
             // Capitalize only the first letter of the button label
@@ -114,7 +114,7 @@ public final class TracingInfoActivity extends AppCompatActivity {
         RequestBuilder<Drawable> requestBuilder = Glide
                 .with(this)
                 .load(2131231309)
-                .o();
+                .fitCenter();
         requestBuilder.into(infoImageView);
 
         previousButton.setOnClickListener(this::onPreviousClick);
