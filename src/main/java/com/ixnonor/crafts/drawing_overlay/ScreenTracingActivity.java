@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.ixnonor.crafts.R;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -106,11 +106,10 @@ public final class ScreenTracingActivity extends AppCompatActivity {
         String imageUriString = getIntent().getStringExtra("bitmap_uri");
         if (imageUriString != null) {
             Uri imageUri = Uri.parse(imageUriString);
-            try {
-                InputStream inputStream = getContentResolver().openInputStream(imageUri);
+            try (InputStream inputStream = getContentResolver().openInputStream(imageUri)) {
                 finalBitmap = BitmapFactory.decodeStream(inputStream);
-            } catch (FileNotFoundException e) {
-                // Passes the FileNotFoundException on as it is, without wrapping, so onCreate
+            } catch (IOException e) {
+                // Passes the IOException on as it is, without wrapping, so onCreate
                 // fails if the URI cannot be opened.
                 throw rethrow(e);
             }
