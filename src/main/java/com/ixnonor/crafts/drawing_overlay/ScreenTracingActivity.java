@@ -52,7 +52,7 @@ public final class ScreenTracingActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558456);
+        setContentView(R.layout.activity_screen_tracing);
 
         overlayImageView = findViewById(R.id.overlay_image);
         lockImageView = findViewById(R.id.lockImageView);
@@ -93,11 +93,11 @@ public final class ScreenTracingActivity extends AppCompatActivity {
         lockImageView.setOnClickListener(v -> {
             if (locked) {
                 locked = false;
-                lockImageView.setImageResource(2131231144); // Set unlocked icon
+                lockImageView.setImageResource(R.drawable.ic_unlocked);
                 zoomSeekBar.setEnabled(true);
             } else {
                 locked = true;
-                lockImageView.setImageResource(2131231143); // Set locked icon
+                lockImageView.setImageResource(R.drawable.ic_locked);
                 zoomSeekBar.setEnabled(false);
             }
         });

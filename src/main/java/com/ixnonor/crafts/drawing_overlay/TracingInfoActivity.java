@@ -38,17 +38,17 @@ public final class TracingInfoActivity extends AppCompatActivity {
         // "next" label, and hides "previous".
         if (secondPageShown) {
             previousButton.setVisibility(View.INVISIBLE);
-            nextButton.setText(getResources().getString(2132017632));
+            nextButton.setText(getResources().getString(R.string.next));
 
             secondPageShown = false;
             RequestBuilder<Drawable> requestBuilder = Glide
                     .with(this)
-                    .load(2131231309)
+                    .load(R.drawable.tracing_info_1)
                     .fitCenter();
             requestBuilder.into(infoImageView);
 
-            headingTextView.setText(getResources().getString(2132017864));
-            descriptionTextView.setText(getResources().getString(2132017865));
+            headingTextView.setText(getResources().getString(R.string.tracing_info_1_heading));
+            descriptionTextView.setText(getResources().getString(R.string.tracing_info_1_description));
 
             firstSelectLayout.setVisibility(View.VISIBLE);
             secondSelectLayout.setVisibility(View.GONE);
@@ -70,7 +70,7 @@ public final class TracingInfoActivity extends AppCompatActivity {
             secondPageShown = true;
             RequestBuilder<Drawable> requestBuilder = Glide
                     .with(this)
-                    .load(2131231310)
+                    .load(R.drawable.tracing_info_2)
                     .fitCenter();
             requestBuilder.into(infoImageView);
 
@@ -80,8 +80,8 @@ public final class TracingInfoActivity extends AppCompatActivity {
                 start = Character.toUpperCase(start.charAt(0)) + start.substring(1);
             }
             nextButton.setText(start);
-            headingTextView.setText(getResources().getString(2132017258));
-            descriptionTextView.setText(getResources().getString(2132017259));
+            headingTextView.setText(getResources().getString(R.string.tracing_info_2_heading));
+            descriptionTextView.setText(getResources().getString(R.string.tracing_info_2_description));
 
             firstSelectLayout.setVisibility(View.GONE);
             secondSelectLayout.setVisibility(View.VISIBLE);
@@ -93,7 +93,7 @@ public final class TracingInfoActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558463);
+        setContentView(R.layout.activity_tracing_info);
 
 
         // Same preferences file that SparklesFragment reads the TracingInfoPageShown flag from.
@@ -113,7 +113,7 @@ public final class TracingInfoActivity extends AppCompatActivity {
         // Always opens on page one, since secondPageShown starts out false.
         RequestBuilder<Drawable> requestBuilder = Glide
                 .with(this)
-                .load(2131231309)
+                .load(R.drawable.tracing_info_1)
                 .fitCenter();
         requestBuilder.into(infoImageView);
 
