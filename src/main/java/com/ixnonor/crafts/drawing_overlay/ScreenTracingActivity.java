@@ -3,7 +3,6 @@ package com.ixnonor.crafts.drawing_overlay;
 import android.animation.ObjectAnimator;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -16,7 +15,6 @@ import android.widget.SeekBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.ixnonor.crafts.R;
 
 import java.io.IOException;
@@ -60,11 +58,8 @@ public final class ScreenTracingActivity extends AppCompatActivity {
         opacitySeekBar = findViewById(R.id.opacity_seekbar);
         zoomSeekBar = findViewById(R.id.zoom_seekbar);
         arrowImageView = findViewById(R.id.arrowImageView);
-        Animation slideUpAnimation = AnimationUtils.loadAnimation(this, R.anim.popup_animation);
-        popupAnimation = slideUpAnimation;
-
-        Animation slideDownAnimation = AnimationUtils.loadAnimation(this, R.anim.popdown_animation);
-        popdownAnimation = slideDownAnimation;
+        popupAnimation = AnimationUtils.loadAnimation(this, R.anim.popup_animation);
+        popdownAnimation = AnimationUtils.loadAnimation(this, R.anim.popdown_animation);
 
         // Calculate the visible dimensions
         float density = getResources().getDisplayMetrics().density;
@@ -116,11 +111,10 @@ public final class ScreenTracingActivity extends AppCompatActivity {
         }
 
         // Load bitmap using Glide
-        RequestBuilder<Drawable> requestBuilder = Glide.with(this)
+        Glide.with(this)
                 .load(finalBitmap)
-                .fitCenter();
-
-        requestBuilder.into(overlayImageView);
+                .fitCenter()
+                .into(overlayImageView);
 
         // Set SeekBar listeners
         opacitySeekBar.setProgress(100);
@@ -142,10 +136,9 @@ public final class ScreenTracingActivity extends AppCompatActivity {
             }
         });
 
-        int zoom = 25;
         // Progress 25 gives a scale of 0.5 + 0.25 * 2 = 1.0. The listener is not attached yet, so
         // the view keeps its default scale of 1.
-        zoomSeekBar.setProgress(zoom);
+        zoomSeekBar.setProgress(25);
         zoomSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

@@ -39,8 +39,7 @@ public final class SparklesFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_sparkles, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_sparkles, container, false);
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.ixnonor.crafts.drawing_overlay;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.ixnonor.crafts.R;
 
 import java.util.Locale;
@@ -41,11 +39,11 @@ public final class TracingInfoActivity extends AppCompatActivity {
             nextButton.setText(getResources().getString(R.string.next));
 
             secondPageShown = false;
-            RequestBuilder<Drawable> requestBuilder = Glide
+            Glide
                     .with(this)
                     .load(R.drawable.tracing_info_1)
-                    .fitCenter();
-            requestBuilder.into(infoImageView);
+                    .fitCenter()
+                    .into(infoImageView);
 
             headingTextView.setText(getResources().getString(R.string.tracing_info_1_heading));
             descriptionTextView.setText(getResources().getString(R.string.tracing_info_1_description));
@@ -68,11 +66,11 @@ public final class TracingInfoActivity extends AppCompatActivity {
             TracingInfoActivity.this.finish();
         } else {
             secondPageShown = true;
-            RequestBuilder<Drawable> requestBuilder = Glide
+            Glide
                     .with(this)
                     .load(R.drawable.tracing_info_2)
-                    .fitCenter();
-            requestBuilder.into(infoImageView);
+                    .fitCenter()
+                    .into(infoImageView);
 
             // Capitalize only the first letter of the button label
             String start = getResources().getString(R.string.start).toLowerCase(Locale.ROOT);
@@ -111,11 +109,11 @@ public final class TracingInfoActivity extends AppCompatActivity {
         descriptionTextView = findViewById(R.id.descriptionTextView);
 
         // Always opens on page one, since secondPageShown starts out false.
-        RequestBuilder<Drawable> requestBuilder = Glide
+        Glide
                 .with(this)
                 .load(R.drawable.tracing_info_1)
-                .fitCenter();
-        requestBuilder.into(infoImageView);
+                .fitCenter()
+                .into(infoImageView);
 
         previousButton.setOnClickListener(this::onPreviousClick);
         nextButton.setOnClickListener(v -> onNextClick(preferences, v));
