@@ -27,14 +27,14 @@ public final class SparklesFragment extends Fragment {
         // the intro. A missing preferences object counts as not shown.
         boolean shown = (preferences == null ? false : preferences.getBoolean("TracingInfoPageShown", false));
 
-        Intent intent1;
+        Intent intent;
         if (shown) {
-            intent1 = new Intent(requireContext(), DrawingImageListActivity.class);
+            intent = new Intent(requireContext(), DrawingImageListActivity.class);
         } else {
-            intent1 = new Intent(requireContext(), TracingInfoActivity.class);
+            intent = new Intent(requireContext(), TracingInfoActivity.class);
         }
 
-        startActivity(intent1);
+        startActivity(intent);
     }
 
     @Override
