@@ -19,13 +19,12 @@ import com.ixnonor.crafts.animegenerator.AnimeGeneratorActivity;
 public final class SparklesFragment extends Fragment {
     private final void openAnimeGenerator(View view) {
         startActivity(new Intent(requireContext(), AnimeGeneratorActivity.class));
-
     }
 
     private final void openDrawingOrInfo(SharedPreferences preferences, View view) {
         // Until TracingInfoActivity stores TracingInfoPageShown as true, the drawing widget opens
         // the intro. A missing preferences object counts as not shown.
-        boolean shown = (preferences == null ? false : preferences.getBoolean("TracingInfoPageShown", false));
+        boolean shown = preferences != null && preferences.getBoolean("TracingInfoPageShown", false);
 
         Intent intent;
         if (shown) {
@@ -56,16 +55,10 @@ public final class SparklesFragment extends Fragment {
         SharedPreferences preferences =
                 (context == null ? null :
                         context.getSharedPreferences(
-                                getContext() == null ? null : getContext().getPackageName(),
+                                context.getPackageName(),
                                 Context.MODE_PRIVATE));
 
         animeGeneratorButton.setOnClickListener(SparklesFragment.this::openAnimeGenerator);
         drawingButton.setOnClickListener(v -> SparklesFragment.this.openDrawingOrInfo(preferences, v));
-
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
     }
 }

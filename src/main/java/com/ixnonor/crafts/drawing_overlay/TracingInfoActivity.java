@@ -53,7 +53,7 @@ public final class TracingInfoActivity extends AppCompatActivity {
         }
     }
 
-    private  void onNextClick(SharedPreferences preferences, View v) {
+    private void onNextClick(SharedPreferences preferences, View v) {
 
         if (secondPageShown) {
             // Stored before leaving so that SparklesFragment skips this intro from then on.
